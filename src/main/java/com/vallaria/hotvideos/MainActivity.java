@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         com.a.a.b.b(this);
         Chartboost.onResume(this);
         if (interstitialAd != null) {
-            interstitialAd.onAdLoaded();
+            interstitialAd.resume();
         }
     }
 
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         super.onPause();
         Chartboost.onPause(this);
         if (interstitialAd != null) {
-            interstitialAd.onAdDismissed();
+            interstitialAd.pause();
         }
     }
 
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // Chartboost consumes the back press while its ad is showing.
         if (!Chartboost.onBackPressed()) {
             if (interstitialAd != null) {
-                interstitialAd.onAdDisplayed();
+                interstitialAd.destroy();
             }
             // Back never closes the activity here. A Marker goes through the interstitial path,
             // and its delivery to onShowRecommend opens the recommended apps.
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
         bannerAd = new AdBannerView(this, null);

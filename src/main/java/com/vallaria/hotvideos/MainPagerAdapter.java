@@ -3,7 +3,7 @@ package com.vallaria.hotvideos;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.vallaria.hotvideos.videos.VideoListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Indexed by page position and kept parallel to fragments: 0 is videos and 1 is apps. A new
      * page needs an entry in both arrays.

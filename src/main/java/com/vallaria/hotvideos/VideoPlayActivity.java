@@ -16,21 +16,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.c.h;
-import com.google.android.exoplayer2.g.d.d;
-import com.google.android.exoplayer2.g.i;
-import com.google.android.exoplayer2.g.n;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.j.o;
-import com.google.android.exoplayer2.j.q;
-import com.google.android.exoplayer2.k.u;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallaria.hot.sexy.video.bigolive.R;
 import com.vallaria.hotvideos.util.EventReporter;
 
@@ -42,8 +42,8 @@ import java.net.CookiePolicy;
  * An activity that plays the media passed in a VIEW intent.
  */
 public class VideoPlayActivity extends Activity implements
-    View.OnClickListener,SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.e_2.a_2,
-    com.google.android.exoplayer2.ui.a_2.c {
+    View.OnClickListener,SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.Player.Listener,
+    com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
 
   /**
    * Tag for every log line from this activity.
@@ -57,13 +57,13 @@ public class VideoPlayActivity extends Activity implements
    * Shared by all instances. It is passed to the track-selection factory and to the data source
    * factory built in onCreate.
    */
-  private static final k BANDWIDTH_METER = new k();
+  private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
   /**
    * Installed as the process-wide CookieHandler in onCreate. ACCEPT_ORIGINAL_SERVER keeps only
    * cookies set by the host that served the response.
    */
   private static final CookieManager DEFAULT_COOKIE_MANAGER;
-  private r player;
+  private SimpleExoPlayer player;
   /**
    * Survives releasePlayer, so a rebuilt player keeps the earlier play/pause choice. onNewIntent
    * resets it to true.
@@ -81,8 +81,8 @@ public class VideoPlayActivity extends Activity implements
    */
   private boolean draggingSeekBar = false;
 
-  private f.a_2 mediaSourceFactory;
-  private SimpleExoPlayerView simpleExoPlayerView;
+  private DataSource.Factory mediaSourceFactory;
+  private PlayerView simpleExoPlayerView;
 
   /**
    * Written by releasePlayer. INDEX_UNSET and TIME_UNSET mean there is no resume point.
@@ -118,7 +118,7 @@ public class VideoPlayActivity extends Activity implements
     // Progress runs from 0 to 1000, so one step is a thousandth of the length.
     seekBar.setMax(SEEK_BAR_MAX);
     seekBar.setOnSeekBarChangeListener(this);
-    simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+    simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
     simpleExoPlayerView.setControllerVisibilityListener(this);
     simpleExoPlayerView.requestFocus();
     // Ticks every second while resumed. playTime counts only seconds spent in state 3 and is
@@ -214,10 +214,10 @@ public class VideoPlayActivity extends Activity implements
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     // See whether the SimpleExoPlayerView wants to handle media or DPAD keys events.
-    simpleExoPlayerView.a();
+    simpleExoPlayerView.showController();
     // The activity's own dispatch goes first. The player view gets the key only if nothing
     // consumed it.
-    return super.dispatchKeyEvent(event) || simpleExoPlayerView.a(event);
+    return super.dispatchKeyEvent(event) || simpleExoPlayerView.dispatchMediaKeyEvent(event);
   }
 
   @Override
@@ -225,20 +225,20 @@ public class VideoPlayActivity extends Activity implements
      switch (v.getId()){
        case R.id.iv_play_pause_btn:
          long duration =
-             player == null ? 0 : player.i();
+             player == null ? 0 : player.getDuration();
          long position =
-             player == null ? 0 : player.j();
+             player == null ? 0 : player.getCurrentPosition();
          if (player != null) {
 
            // Inside 0..duration the button toggles, and the icon follows the state read before the
            // toggle. Any other position takes the else branch.
            if (0 <= position && position <= duration ) {
-             boolean playing = player.b();
-             player.a(!playing);
+             boolean playing = player.getPlayWhenReady();
+             player.setPlayWhenReady(!playing);
              playPauseButton.setImageResource(playing ? R.drawable.video_play_btn : R.drawable.video_pause_btn);
            } else {
-             player.a(0L);
-             player.a(true);
+             player.seekTo(0L);
+             player.setPlayWhenReady(true);
              playPauseButton.setImageResource(R.drawable.video_pause_btn);
            }
          }
@@ -295,14 +295,14 @@ public class VideoPlayActivity extends Activity implements
     // During a touch drag only the text changes and onStopTrackingTouch seeks. Changes outside a
     // drag seek at once.
     if (player != null && !draggingSeekBar) {
-      player.a(newPosition);
+      player.seekTo(newPosition);
     }
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
     draggingSeekBar = false;
     if (player != null) {
-      player.a(progressToPosition(seekBar.getProgress()));
+      player.seekTo(progressToPosition(seekBar.getProgress()));
       playPauseButton.setImageResource(R.drawable.video_pause_btn);
     }
   }
@@ -311,7 +311,7 @@ public class VideoPlayActivity extends Activity implements
    * TIME_UNSET it gives 0.
    */
   private long progressToPosition(int progress) {
-    long duration = player == null ? TIME_UNSET : player.i();
+    long duration = player == null ? TIME_UNSET : player.getDuration();
     return duration == TIME_UNSET
         ? 0
         : (duration * progress) / SEEK_BAR_MAX;
@@ -322,7 +322,7 @@ public class VideoPlayActivity extends Activity implements
    * the product is computed as a long before the int cast.
    */
   private int positionToProgress(long position) {
-    long duration = player == null ? TIME_UNSET : player.i();
+    long duration = player == null ? TIME_UNSET : player.getDuration();
     return duration == TIME_UNSET || duration == 0
         ? 0
         : (int) ((position * SEEK_BAR_MAX) / duration);
@@ -335,8 +335,8 @@ public class VideoPlayActivity extends Activity implements
   };
 
   private void updateProgress() {
-    long duration = player == null ? 0 : player.i();
-    long position = player == null ? 0 : player.j();
+    long duration = player == null ? 0 : player.getDuration();
+    long position = player == null ? 0 : player.getCurrentPosition();
     if (durationText != null) {
       durationText.setText(formatTime(duration));
     }
@@ -348,19 +348,19 @@ public class VideoPlayActivity extends Activity implements
       if (!draggingSeekBar) {
         seekBar.setProgress(positionToProgress(position));
       }
-      long bufferedPosition = player != null ? player.k() : 0;
+      long bufferedPosition = player != null ? player.getBufferedPosition() : 0;
       seekBar.setSecondaryProgress(positionToProgress(bufferedPosition));
     }
     // Only one update stays queued, because each call cancels the pending one before scheduling
     // again.
     playPauseButton.removeCallbacks(updateProgressAction);
     // 1: idle, 3: ready, 4: ended
-    int playbackState = player == null ? 1 : player.a();
+    int playbackState = player == null ? 1 : player.getPlaybackState();
     // Ticks stop with no player or in states 1 and 4. The next state change calls updateProgress
     // again.
     if (playbackState != 1 && playbackState != 4) {
       long delayMs;
-      if (player.b() && playbackState == 3) {
+      if (player.getPlayWhenReady() && playbackState == 3) {
         // Lines the next tick up with the next whole second: at 12_340 the delay is 660. It is
         // clamped to 100 ms so ticks just before a boundary do not fire in bursts.
         delayMs = 1000 - (position % 1000);
@@ -376,18 +376,18 @@ public class VideoPlayActivity extends Activity implements
   }
 
   @Override
-  public void a(s timeline, Object manifest) {
+  public void onTimelineChanged(Timeline timeline, int manifest) {
     // Do nothing.
   }
 
   @Override
-  public void a(n trackGroups,
-      com.google.android.exoplayer2.i.g trackSelections) {
+  public void onTracksChanged(TrackGroupArray trackGroups,
+      com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     // Do nothing.
   }
 
   @Override
-  public void c(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
     // Do nothing.
   }
   private int playTime = 0;
@@ -395,7 +395,7 @@ public class VideoPlayActivity extends Activity implements
   private PeriodicTask playTimer = new PeriodicTask();
   private PeriodicTask loadFailTimer = new PeriodicTask();
   @Override
-  public void a(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     // Kept for playTimer, which counts only state 3.
     this.playbackState=playbackState;
     switch (playbackState){
@@ -421,17 +421,17 @@ public class VideoPlayActivity extends Activity implements
     loadingProgress.setVisibility(visible?View.VISIBLE:View.GONE);
   }
   @Override
-  public void a(com.google.android.exoplayer2.d_2 error) {
+  public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
     // Do nothing.
   }
 
   @Override
-  public void e() {
+  public void onPositionDiscontinuity(int reason) {
     // Do nothing.
   }
 
   @Override
-  public void a(int reason) {
+  public void onVisibilityChange(int reason) {
   }
 
   // Internal methods
@@ -443,13 +443,13 @@ public class VideoPlayActivity extends Activity implements
     // untouched.
     boolean needNewPlayer = player == null;
     if (needNewPlayer) {
-      com.google.android.exoplayer2.i.a_2.a_3  videoTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(BANDWIDTH_METER);
-      c trackSelector = new c(videoTrackSelectionFactory);
-      com.google.android.exoplayer2.c_2 loadControl = new com.google.android.exoplayer2.c_2();
-      player = f_2.a(this, trackSelector, loadControl, null, 0);
-      player.a(this);
+      com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory  videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+      DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
+      com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+      player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(BANDWIDTH_METER).build();
+      player.addListener(this);
       simpleExoPlayerView.setPlayer(player);
-      player.a(playWhenReady);
+      player.setPlayWhenReady(playWhenReady);
     }
     if (needNewPlayer) {
       String action = intent.getAction();
@@ -465,21 +465,21 @@ public class VideoPlayActivity extends Activity implements
         Toast.makeText(this, "Player error", Toast.LENGTH_SHORT).show();
         return;
       }
-    if (!u.a(this, uris)) {
+    if (!Util.maybeRequestReadExternalStoragePermission(this, uris)) {
       // uris and extensions are parallel arrays of equal length.
-      i[] mediaSources = new i[uris.length];
+      MediaSource[] mediaSources = new MediaSource[uris.length];
       for (int i = 0; i < uris.length; i++) {
         mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
       }
-      i mediaSource = mediaSources.length == 1 ? mediaSources[0]
-          : new com.google.android.exoplayer2.g.d_2(mediaSources);
+      MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+          : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
       // With a saved window the player is positioned first, and the flag passed next is false only
       // in that case.
       boolean haveResumePosition = resumeWindow != INDEX_UNSET;
       if (haveResumePosition) {
-        player.a(resumeWindow, resumePosition);
+        player.seekTo(resumeWindow, resumePosition);
       }
-      player.a(mediaSource, !haveResumePosition,false);
+      player.prepare(mediaSource, !haveResumePosition,false);
     }
     }
   }
@@ -494,9 +494,9 @@ public class VideoPlayActivity extends Activity implements
    */
   private void releasePlayer() {
     if (player != null) {
-      playWhenReady = player.b();
+      playWhenReady = player.getPlayWhenReady();
       saveResumeState();
-      player.e();
+      player.release();
       player = null;
     }
   }
@@ -506,8 +506,8 @@ public class VideoPlayActivity extends Activity implements
    * stored.
    */
   private void saveResumeState() {
-    resumeWindow = player.h();
-    resumePosition = player.m() ? Math.max(0, player.j())
+    resumeWindow = player.getCurrentWindowIndex();
+    resumePosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition())
         : TIME_UNSET;
   }
   private void clearResumeState() {
@@ -521,28 +521,28 @@ public class VideoPlayActivity extends Activity implements
    *     DataSource factory.
    * @return A new DataSource factory.
    */
-  private f.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+  private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
     return new DataSourceFactoryProvider(getApplication())
         .createDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
   }
-  private i buildMediaSource(Uri uri, String extension) {
+  private MediaSource buildMediaSource(Uri uri, String extension) {
     // Content type from the extension if given, else from the URI.
-    int type = TextUtils.isEmpty(extension) ? u.b(uri)
-        : u.i("." + extension);
-   // Each of codes 0 to 3 gets its own source. Any other code throws IllegalStateException out of
+    int type = TextUtils.isEmpty(extension) ? Util.inferContentType(uri)
+        : Util.inferContentType("." + extension);
+   // DASH, SS, HLS and other (plain files) each get their own source. Any other code throws IllegalStateException out of
    // initializePlayer.
    switch (type) {
       case 0:
-        return new com.google.android.exoplayer2.g.b.c(uri, buildDataSourceFactory(false),
-            new com.google.android.exoplayer2.g.b.f.a_2(mediaSourceFactory), null, null);
+        return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+            new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(mediaSourceFactory), buildDataSourceFactory(false)).createMediaSource(uri);
       case 1:
-        return new d(uri, buildDataSourceFactory(false),
-            new com.google.android.exoplayer2.g.d.a_2.a_3(mediaSourceFactory), null, null);
+        return new SsMediaSource.Factory(
+            new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(mediaSourceFactory), buildDataSourceFactory(false)).createMediaSource(uri);
       case 2:
-        return new h(uri, mediaSourceFactory, null, null);
-      case 3:
-        return new com.google.android.exoplayer2.g.g(uri, mediaSourceFactory, new com.google.android.exoplayer2.d.c_2(),
-            null, null);
+        return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
+      case C.TYPE_OTHER:
+        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+            .createMediaSource(uri);
       default:
         throw new IllegalStateException("Unsupported type: " + type);
     }
@@ -569,16 +569,16 @@ public class VideoPlayActivity extends Activity implements
     public DataSourceFactoryProvider(Context context) {
       this.context = context;
       // Built once per provider and shared by every HTTP source it creates.
-      userAgent = u.a(this.context, "livePlayer");
+      userAgent = Util.getUserAgent(this.context, "livePlayer");
     }
 
-    public f.a_2 createDataSourceFactory(k bandwidthMeter) {
-      return new m(context, bandwidthMeter,
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+      return new DefaultDataSourceFactory(context, bandwidthMeter,
           createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    public q.b createHttpDataSourceFactory(k bandwidthMeter) {
-      return new o(userAgent, bandwidthMeter);
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+      return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
   }
   private boolean exitPending = false;
@@ -589,7 +589,7 @@ public class VideoPlayActivity extends Activity implements
     if (!exitPending){
       exitPending = true;
       Toast.makeText(VideoPlayActivity.this, R.string.back_pressed_tips, Toast.LENGTH_SHORT).show();
-      HotVideosApplication.handler.postDelayed(new Runnable() {
+      HotVideosApplication.mainHandler.postDelayed(new Runnable() {
         @Override public void run() {
           exitPending = false;
         }

@@ -66,6 +66,6 @@ public class DataWrappers {
     /**
      * Has no fields, so only its type carries meaning.
      */
-    public static class Signal {
+    public static class Placeholder {
     }
 }

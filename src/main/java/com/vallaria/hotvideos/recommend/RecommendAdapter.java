@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.vallaria.hot.sexy.video.bigolive.R;
 import com.vallaria.hotvideos.HotVideosApplication;
 import com.vallaria.hotvideos.recommend.RecommendData.RecommendAppInfo;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows recommended apps. While auto scroll runs, it animates one icon every 1300 ms, moving
  * through positions in order and wrapping back to 0.
  */
-public class RecommendAdapter extends RecyclerView.a_2 {
+public class RecommendAdapter extends RecyclerView.Adapter {
     private List<RecommendAppInfo> appList;
     /**
      * Message 1 re-posts itself after each step, so the loop runs until stopAutoScroll removes it.
@@ -44,10 +44,10 @@ public class RecommendAdapter extends RecyclerView.a_2 {
     };
     private Context context;
     private int currentIndex = 0;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private OnItemClickListener clickListener;
 
-    public class AppViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public FrameLayout iconContainer;
         public ImageView iconView;
         public TextView titleView;
@@ -64,7 +64,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
         public void onClick(View v) {
             // Clicks are ignored until a listener is set.
             if (RecommendAdapter.this.clickListener != null) {
-                RecommendAdapter.this.clickListener.onItemClick(d());
+                RecommendAdapter.this.clickListener.onItemClick(getAdapterPosition());
             }
         }
     }
@@ -74,16 +74,16 @@ public class RecommendAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w wVar, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder wVar, int i) {
         bindHolder((AppViewHolder) wVar, i);
     }
 
-    public RecommendAdapter(Context context, RecyclerView.h layoutManager) {
+    public RecommendAdapter(Context context, RecyclerView.LayoutManager layoutManager) {
         this.context = context;
         this.layoutManager = layoutManager;
     }
@@ -97,7 +97,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
      */
     public void setAppList(List<RecommendAppInfo> appList) {
         this.appList = appList;
-        c();
+        notifyDataSetChanged();
     }
 
     public AppViewHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -109,12 +109,12 @@ public class RecommendAdapter extends RecyclerView.a_2 {
         // A null entry leaves the recycled holder showing its previous title and icon.
         if (entityInfo != null) {
             holder.titleView.setText(entityInfo.appName);
-            e_2.b(HotVideosApplication.instance).a(entityInfo.appIcon).a(R.mipmap.app).b(R.mipmap.app).a(holder.iconView);
+            Glide.with(HotVideosApplication.instance).load(entityInfo.appIcon).placeholder(R.mipmap.app).error(R.mipmap.app).into(holder.iconView);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.appList == null ? 0 : this.appList.size();
     }
 
@@ -134,14 +134,14 @@ public class RecommendAdapter extends RecyclerView.a_2 {
      */
     private void advanceIndex() {
         this.currentIndex++;
-        if (this.currentIndex >= a()) {
+        if (this.currentIndex >= getItemCount()) {
             this.currentIndex = 0;
         }
         highlightCurrent();
     }
 
     private void highlightCurrent() {
-        View itemView = this.layoutManager.c(this.currentIndex);
+        View itemView = this.layoutManager.findViewByPosition(this.currentIndex);
         // When no view comes back for currentIndex, this step animates nothing, but the index
         // still advances next time.
         if (itemView != null) {

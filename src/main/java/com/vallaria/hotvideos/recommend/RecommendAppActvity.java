@@ -1,7 +1,7 @@
 package com.vallaria.hotvideos.recommend;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,7 +13,7 @@ import com.vallaria.hotvideos.util.EventReporter;
 /**
  * Hosts RecommendAppFragment, a banner ad, and back, exit and rate buttons.
  */
-public class RecommendAppActvity extends c implements View.OnClickListener {
+public class RecommendAppActvity extends AppCompatActivity implements View.OnClickListener {
     private LinearLayout adContainer;
     private AdBannerView adView;
 
@@ -29,7 +29,7 @@ public class RecommendAppActvity extends c implements View.OnClickListener {
         this.adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
         initAdView();
         RecommendAppFragment mainFragment = new RecommendAppFragment();
-        f().a().a(R.id.frame_content, mainFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, mainFragment).commit();
         EventReporter.reportEvent("view_recommend");
     }
 

@@ -1,10 +1,10 @@
 package com.vallaria.hotvideos.recommend;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,41 +22,41 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of recommended apps that opens each app or its store page. The list arrives as an
  * AppListResult after loadRecommendApps.
  */
-public class RecommendAppFragment extends i implements RecommendAdapter.OnItemClickListener {
+public class RecommendAppFragment extends Fragment implements RecommendAdapter.OnItemClickListener {
     private RecommendAdapter adapter;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
     private ProgressBar reloadBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recommend_app, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
     private void initViews() {
-        this.recyclerView = (RecyclerView) y().findViewById(R.id.rv_apps);
+        this.recyclerView = (RecyclerView) getView().findViewById(R.id.rv_apps);
         // Three columns, vertical orientation, not reversed.
-        this.layoutManager = new GridLayoutManager(j(), 3, 1, false);
-        this.adapter = new RecommendAdapter(j(), this.layoutManager);
+        this.layoutManager = new GridLayoutManager(getContext(), 3, 1, false);
+        this.adapter = new RecommendAdapter(getContext(), this.layoutManager);
         this.adapter.setOnItemClickListener(this);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.setItemAnimator(new al());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
-        this.reloadBar = (ProgressBar) y().findViewById(R.id.pb_loading);
+        this.reloadBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
         // The bar stays visible until an AppListResult arrives, and is hidden even when that
         // result carries no list.
         this.reloadBar.setVisibility(0);
@@ -64,30 +64,30 @@ public class RecommendAppFragment extends i implements RecommendAdapter.OnItemCl
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        // The subscription taken here is dropped in D(). onRecommendAppInfoList is only called
+    public void onCreate(Bundle savedInstanceState) {
+        // The subscription taken here is dropped in onDestroy(). onRecommendAppInfoList is only called
         // between those two points.
-        super.f(savedInstanceState);
-        c.a().a(this);
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void D() {
-        super.D();
-        c.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void A() {
-        super.A();
-        // Paired with stopAutoScroll in B(). startAutoScroll also clears any earlier loop before
+    public void onResume() {
+        super.onResume();
+        // Paired with stopAutoScroll in onPause(). startAutoScroll also clears any earlier loop before
         // starting.
         this.adapter.startAutoScroll();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         this.adapter.stopAutoScroll();
     }
 
@@ -104,14 +104,14 @@ public class RecommendAppFragment extends i implements RecommendAdapter.OnItemCl
         if (AppLauncher.isAppInstalled(HotVideosApplication.instance, entityInfo.packageName)) {
             AppLauncher.launchApp(HotVideosApplication.instance, entityInfo.packageName);
         } else {
-            AppLauncher.openStorePage(j(), entityInfo.packageName);
+            AppLauncher.openStorePage(getContext(), entityInfo.packageName);
         }
         HashMap<String, String> params = new HashMap();
         params.put("app", entityInfo.packageName);
         EventReporter.reportEventWithParams("click_recommend_app", params);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecommendAppInfoList(DataWrappers.AppListResult event) {
         this.reloadBar.setVisibility(8);
         if (event.appInfos != null) {

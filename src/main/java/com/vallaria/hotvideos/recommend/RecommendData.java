@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import android.support.annotation.Keep;
 import android.util.Log;
 
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vallaria.hotvideos.HotVideosApplication;
 import com.vallaria.hotvideos.data.DataWrappers;
 import com.vallaria.hotvideos.util.EventReporter;
@@ -22,7 +23,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide source of apps to recommend: a built-in list, plus a list fetched from the catalog
@@ -122,8 +123,8 @@ public class RecommendData {
                 try {
                     // A parse failure also leaves remoteList null. A JSON array with no entries is
                     // kept and never refetched, but loadRecommendApps then uses the built-in list.
-                    this.remoteList = (List) new e().a(json, new com.google.a.c.a_2<ArrayList<RecommendAppInfo>>() {
-                    }.b());
+                    this.remoteList = (List) new Gson().fromJson(json, new TypeToken<ArrayList<RecommendAppInfo>>() {
+                    }.getType());
                 } catch (Exception e2) {
                     HotVideosApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -160,7 +161,7 @@ public class RecommendData {
             protected void onPostExecute(List<RecommendAppInfo> apps) {
                 super.onPostExecute(apps);
                 // Runs on the main thread. The list is sent even when it is empty.
-                c.a().c(new DataWrappers.AppListResult(apps));
+                EventBus.getDefault().post(new DataWrappers.AppListResult(apps));
             }
         }.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
     }
@@ -211,7 +212,7 @@ public class RecommendData {
             @Override
             protected void onPostExecute(RecommendAppInfo result) {
                 super.onPostExecute(result);
-                c.a().c(new DataWrappers.AppResult(result));
+                EventBus.getDefault().post(new DataWrappers.AppResult(result));
                 // Elapsed seconds to one decimal, for example 2345 ms gives "2.3". The format uses
                 // the default locale.
                 final String value = String.format("%.1f", new Object[]{Double.valueOf(((double) (System.currentTimeMillis() - start)) / 1000.0d)});

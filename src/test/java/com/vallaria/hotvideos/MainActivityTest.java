@@ -1,0 +1,34 @@
+package com.vallaria.hotvideos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.vallaria.hot.sexy.video.bigolive.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void launcherStartsMainScreenWithTwoTabs() throws Exception {
+        HotVideosApplication app = (HotVideosApplication) org.robolectric.RuntimeEnvironment.getApplication();
+        assertSame(app, HotVideosApplication.instance);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(app.getString(R.string.videos),
+                ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.hot_apps),
+                ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the Google Mobile Ads SDK's banner view: a plain view. A load answers on the main
+// looper; a request naming a test device is filled with a grey bar reading "Ad", any other gets
+// no fill (code 3).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout {
+
+    static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdSize adSize = AdSize.a;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean destroyed = false;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Loads an ad. */
+    public void a(final AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                if (request != null && request.isFilled()) {
+                    showTestAd();
+                    if (adListener != null) {
+                        adListener.b();
+                    }
+                } else if (adListener != null) {
+                    adListener.a(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    /** Destroys the view; a load still pending does not answer. */
+    public void c() {
+        destroyed = true;
+        removeAllViews();
+    }
+
+    private void showTestAd() {
+        removeAllViews();
+        TextView bar = new TextView(getContext());
+        bar.setText("Ad");
+        bar.setGravity(Gravity.CENTER);
+        bar.setTextColor(Color.DKGRAY);
+        bar.setBackgroundColor(Color.LTGRAY);
+        float density = getResources().getDisplayMetrics().density;
+        int height = (int) (adSize.height * density + 0.5f);
+        addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+}
