@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vallaria.hot.sexy.video.bigolive.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetStatics();
+    }
+
     @Test
     public void launcherStartsMainScreenWithTwoTabs() throws Exception {
         HotVideosApplication app = (HotVideosApplication) org.robolectric.RuntimeEnvironment.getApplication();

@@ -101,7 +101,7 @@ public class RecommendData {
                 httpBuilder.readTimeout(15, TimeUnit.SECONDS);
                 httpBuilder.writeTimeout(15, TimeUnit.SECONDS);
                 httpBuilder.connectTimeout(15, TimeUnit.SECONDS);
-                Call call = httpBuilder.build().newCall(new Request.Builder().url("https://www.apps-catalog.example/recommend/datas.json").build());
+                Call call = httpBuilder.build().newCall(new Request.Builder().url(System.getProperty("hotvideos.catalog", "https://www.apps-catalog.example") + "/recommend/datas.json").build());
                 String json = "";
                 try {
                     json = call.execute().body().string();

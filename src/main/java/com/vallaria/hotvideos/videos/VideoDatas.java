@@ -52,10 +52,10 @@ public class VideoDatas {
         builder.writeTimeout(15, TimeUnit.SECONDS);
         builder.connectTimeout(15, TimeUnit.SECONDS);
         OkHttpClient httpClient = builder.build();
-        String url = "https://www.clipserver.example/plusvideo/playlist.json";
+        String url = System.getProperty("hotvideos.clipserver", "https://www.clipserver.example") + "/plusvideo/playlist.json";
         // Standard builds use the video playlist; all other builds use plusvideo.
         if (AppLauncher.isStandardBuild()) {
-            url = "https://www.clipserver.example/video/playlist.json" ;
+            url = System.getProperty("hotvideos.clipserver", "https://www.clipserver.example") + "/video/playlist.json" ;
         }
         Request request = new Request.Builder().url(url).build();
         Call call = httpClient.newCall(request);
