@@ -19,6 +19,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TestSupport {
     public static void resetStatics() throws Exception {
+        // Content servers: a closed local port unless a test serves them, so no load leaves this
+        // machine (a late load from an earlier test included).
+        System.setProperty("hotvideos.clipserver", "http://127.0.0.1:1");
+        System.setProperty("hotvideos.catalog", "http://127.0.0.1:1");
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(com.vallaria.hotvideos.recommend.RecommendData.class, "instance", null);
         setStatic(com.vallaria.hotvideos.videos.VideoDatas.class, "instance", null);

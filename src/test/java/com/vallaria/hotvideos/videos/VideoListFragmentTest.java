@@ -2,14 +2,24 @@ package com.vallaria.hotvideos.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.vallaria.hot.sexy.video.bigolive.R;
 import com.vallaria.hotvideos.MainActivity;
+import com.vallaria.hotvideos.RateAlertSettings;
 import com.vallaria.hotvideos.TestSupport;
 import com.vallaria.hotvideos.VideoPlayActivity;
+import com.vallaria.hotvideos.data.DataWrappers;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -17,6 +27,13 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +43,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
     private final MockWebServer server = new MockWebServer();
-    private String playlist;
+    private String playlist = "[]";
+    private final List<Object> posted = new ArrayList<>();
+    private VideoListFragment fragment;
+
+    public class Recorder {
+        @Subscribe
+        public void on(DataWrappers.ObjectResult result) {
+            posted.add(result.value);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -51,8 +78,6 @@ public class VideoListFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("hotvideos.clipserver");
-        System.clearProperty("hotvideos.catalog");
         server.shutdown();
     }
 
@@ -91,5 +116,42 @@ public class VideoListFragmentTest {
         assertEquals(activity.getString(R.string.retry_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) activity.findViewById(R.id.rotate_header_list_view)).getAdapter().getCount());
         assertFalse(((PtrFrameLayout) activity.findViewById(R.id.rotate_header_list_view_frame)).isRefreshing());
+    }
+
+    private void returned(int playTime) {
+        fragment.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("play_time", playTime));
+    }
+
+    @Test
+    public void ratePromptOverTwelveSecondsUntilAButtonIsPressed() throws Exception {
+        MainActivity activity = startMain();
+        // The pager's tab 0.
+        fragment = (VideoListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        EventBus.getDefault().register(new Recorder());
+
+        returned(12);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Arrays.asList((Object) null), posted);
+
+        returned(13);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, posted.size());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        returned(20);
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        // "5 STARS!" opens this app's store page.
+        RateAlertSettings.setShowRateAlert(true);
+        returned(13);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=" + activity.getPackageName()));
     }
 }
