@@ -29,8 +29,6 @@ public class MainActivityAdsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        System.setProperty("hotvideos.clipserver", "http://127.0.0.1:1");
-        System.setProperty("hotvideos.catalog", "http://127.0.0.1:1");
     }
 
     private static long reported(String line) {

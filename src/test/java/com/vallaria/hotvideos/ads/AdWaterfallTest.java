@@ -35,8 +35,6 @@ public class AdWaterfallTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        System.setProperty("hotvideos.clipserver", "http://127.0.0.1:1");
-        System.setProperty("hotvideos.catalog", "http://127.0.0.1:1");
     }
 
     /** The file yoyo/debug/ads on mounted storage (Robolectric says "removed"; DebugConfig reads it once). */
