@@ -25,10 +25,6 @@ public class YoutubePlayerView extends WebView {
     private PlayerListener playerListener;
     private volatile PlayerState playerState = PlayerState.UNSTARTED;
 
-    public YoutubePlayerView(Context context) {
-        super(context);
-    }
-
     public YoutubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -255,10 +251,6 @@ public class YoutubePlayerView extends WebView {
 
         PlayerState(int code) {
             this.code = code;
-        }
-
-        public int getCode() {
-            return code;
         }
 
         public static PlayerState fromCode(int code) {
