@@ -58,15 +58,14 @@ public class RecommendAppsTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().endsWith("datas.json")) gate.await();
-                MockResponse next = request.getPath().endsWith("datas.json") ? catalog.poll() : null;
+                gate.await();
+                MockResponse next = catalog.poll();
                 return next != null ? next : new MockResponse().setResponseCode(404);
             }
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getPort();
-        System.setProperty("hotvideos.catalog", base);
-        System.setProperty("hotvideos.clipserver", base);
+        System.setProperty("hotvideos.catalog", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("hotvideos.clipserver", "http://127.0.0.1:1"); // refused at once
     }
 
     @After
@@ -78,8 +77,7 @@ public class RecommendAppsTest {
     }
 
     private static String app(String name, String pkg, boolean enable) {
-        return "{\"appIcon\":\"\",\"appName\":\"" + name + "\",\"enable\":" + enable
-                + ",\"floating\":true,\"index\":0,\"packageName\":\"" + pkg + "\"}";
+        return "{\"appName\":\"" + name + "\",\"enable\":" + enable + ",\"packageName\":\"" + pkg + "\"}";
     }
 
     private void serve(String body) {
@@ -87,10 +85,7 @@ public class RecommendAppsTest {
     }
 
     private static boolean reported(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            if (item.msg.startsWith("event " + event)) return true;
-        }
-        return false;
+        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(i -> i.msg.startsWith("event " + event));
     }
 
     private static void await(BooleanSupplier done) throws Exception {
@@ -142,8 +137,7 @@ public class RecommendAppsTest {
 
     @Test
     public void floatingAppShowsFirstNotInstalledAndTapMovesOn() throws Exception {
-        // The video list's refresh also asks for the next floating app (BooleanResult): the catalog
-        // is held until it has, so the first floating app is not moved on before the tap.
+        // The list's refresh also asks for the next floating app: hold the catalog until it has.
         gate = new CountDownLatch(1);
         EventBus.getDefault().register(new Collector());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -200,7 +194,7 @@ public class RecommendAppsTest {
     @Test
     public void remoteListRulesAndFloatingScan() throws Exception {
         EventBus.getDefault().register(new Collector());
-        // A failed parse leaves the built-in list (13 less this app) and the next load fetches again.
+        // A failed parse gives the built-in list (13 less this app); the next load fetches again.
         catalog.add(new MockResponse().setResponseCode(500).setBody("<html>error</html>"));
         serve("[" + app("App A", "com.example.a", true) + "]");
         assertEquals(12, loadApps().size());
