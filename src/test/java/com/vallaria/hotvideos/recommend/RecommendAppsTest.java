@@ -65,14 +65,11 @@ public class RecommendAppsTest {
         });
         server.start();
         System.setProperty("hotvideos.catalog", "http://127.0.0.1:" + server.getPort());
-        System.setProperty("hotvideos.clipserver", "http://127.0.0.1:1"); // refused at once
     }
 
     @After
     public void tearDown() throws Exception {
         gate.countDown();
-        System.clearProperty("hotvideos.catalog");
-        System.clearProperty("hotvideos.clipserver");
         server.shutdown();
     }
 
@@ -118,10 +115,9 @@ public class RecommendAppsTest {
     }
 
     @Test
-    public void backOpensRecommendScreenWhoseExitFinishesMain() throws Exception {
+    public void markerOpensRecommendScreenWhoseExitFinishesMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onBackPressed();
-        TestSupport.runLooper(100);
+        EventBus.getDefault().post(new DataWrappers.Marker());
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1001, opened.requestCode);
         assertEquals(RecommendAppActvity.class.getName(), opened.intent.getComponent().getClassName());
