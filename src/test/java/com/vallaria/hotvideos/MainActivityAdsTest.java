@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 
 import com.vallaria.hot.sexy.video.bigolive.R;
 import com.vallaria.hotvideos.ads.AdWaterfallTest;
@@ -79,9 +80,10 @@ public class MainActivityAdsTest {
         assertTrue(activity.isInterstitialLoaded());
 
         appOnTop(true);
-        activity.findViewById(R.id.iv_recommend).performClick(); // shown; the stand-in closes it at once
+        activity.findViewById(R.id.iv_recommend).performClick(); // shown: held until it closes
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle(); // the stand-in ad closes
         assertRecommendOpened(activity);
-        TestSupport.runLooper(200);
         assertEquals(2, reported("event event_iad_show"));
     }
 }

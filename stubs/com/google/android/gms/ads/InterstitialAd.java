@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial: a load answers on the main looper (filled
 // only when the request names a test device, otherwise no fill, code 3); showing a loaded ad opens
-// and closes it at once.
+// it, and it closes on the main looper's next turn.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -58,7 +58,7 @@ public class InterstitialAd {
         });
     }
 
-    /** Shows the loaded ad: it opens and closes at once, and is then no longer loaded. */
+    /** Shows the loaded ad: it opens, is no longer loaded, and closes on the main looper's next turn. */
     public void c() {
         if (!loaded) {
             return;
@@ -66,7 +66,12 @@ public class InterstitialAd {
         loaded = false;
         if (adListener != null) {
             adListener.a();
-            adListener.c();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    adListener.c();
+                }
+            });
         }
     }
 }
