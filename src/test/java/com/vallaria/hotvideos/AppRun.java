@@ -1,16 +1,20 @@
 package com.vallaria.hotvideos;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vallaria.hot.sexy.video.bigolive.R;
+import com.vallaria.hotvideos.recommend.RecommendAdapter;
 
 import contentserver.ContentServer;
 
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The README's start run (not a test): serves stubs/content, launches the app as Android does,
- * lets it run about 15 s of app time, prints what the screen shows and writes target/app-start.png.
+ * lets it run about 15 s of app time, prints what the screen shows and writes target/app-start.png,
+ * then lists the Hot Apps tab and plays the first video of the list.
  * Run it with: mvn -B -ntp test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,22 @@ public class AppRun {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             out.append("screenshot: ").append(png.getPath()).append('\n');
+
+            tabs.getTabAt(1).select();
+            TestSupport.runLooper(2000);
+            RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_apps);
+            out.append("hot apps:");
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                out.append(' ').append(((RecommendAdapter) grid.getAdapter()).getItem(i).appName).append(';');
+            }
+
+            list.getAdapter().getView(0, null, list).performClick();
+            Intent play = shadowOf(activity).getNextStartedActivity();
+            VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+            TestSupport.runLooper(1000);
+            out.append("\nplaying ").append(play.getData()).append(": ")
+                    .append(((TextView) player.findViewById(R.id.tv_playing_time)).getText()).append(" of ")
+                    .append(((TextView) player.findViewById(R.id.tv_video_duration)).getText()).append('\n');
             System.out.println(out);
         } finally {
             server.stop(0);
