@@ -376,7 +376,7 @@ public class VideoPlayActivity extends Activity implements
   }
 
   @Override
-  public void onTimelineChanged(Timeline timeline, int manifest) {
+  public void onTimelineChanged(Timeline timeline, int reason) {
     // Do nothing.
   }
 
@@ -529,7 +529,7 @@ public class VideoPlayActivity extends Activity implements
     // Content type from the extension if given, else from the URI.
     int type = TextUtils.isEmpty(extension) ? Util.inferContentType(uri)
         : Util.inferContentType("." + extension);
-   // DASH, SS, HLS and other (plain files) each get their own source. Any other code throws IllegalStateException out of
+   // Codes 0-2 and TYPE_OTHER get their own source. Any other code throws IllegalStateException out of
    // initializePlayer.
    switch (type) {
       case 0:
