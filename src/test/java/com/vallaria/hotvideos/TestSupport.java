@@ -1,5 +1,6 @@
 package com.vallaria.hotvideos;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,6 +45,16 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Runs the main looper until done holds, for at most about 10 s of app time.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            runLooper(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

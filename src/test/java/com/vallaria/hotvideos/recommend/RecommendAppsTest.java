@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -85,11 +84,6 @@ public class RecommendAppsTest {
         return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(i -> i.msg.startsWith("event " + event));
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) TestSupport.runLooper(50);
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void gridListsCatalogAppsAndTapOpensStorePage() throws Exception {
         serve("[" + app("App A", "com.example.a", true) + "," + app("Off", "com.example.off", false) + ","
@@ -97,7 +91,7 @@ public class RecommendAppsTest {
                 + app("App C", "com.example.c", true) + "]");
         Activity activity = Robolectric.buildActivity(RecommendAppActvity.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_apps);
-        await(() -> grid.getAdapter().getItemCount() > 0);
+        TestSupport.await(() -> grid.getAdapter().getItemCount() > 0);
         TestSupport.runLooper(100);
         RecommendAdapter adapter = (RecommendAdapter) grid.getAdapter();
         assertEquals(2, adapter.getItemCount());
@@ -137,11 +131,11 @@ public class RecommendAppsTest {
         gate = new CountDownLatch(1);
         EventBus.getDefault().register(new Collector());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !results.isEmpty());
+        TestSupport.await(() -> !results.isEmpty());
         gate.countDown();
         View ad = main.findViewById(R.id.ll_ad);
         TextView text = (TextView) main.findViewById(R.id.tv_ad_text);
-        await(() -> ad.getVisibility() == View.VISIBLE);
+        TestSupport.await(() -> ad.getVisibility() == View.VISIBLE);
         TestSupport.runLooper(300);
         assertEquals("Cute Girls Live Video", text.getText().toString());
 
@@ -151,7 +145,7 @@ public class RecommendAppsTest {
         assertTrue(reported("click_floating_app"));
         assertEquals("Cute Girls Live Video", text.getText().toString());
         TestSupport.runLooper(800);
-        await(() -> "Hot Girls Live Video".equals(text.getText().toString()));
+        TestSupport.await(() -> "Hot Girls Live Video".equals(text.getText().toString()));
     }
 
     public class Collector {
@@ -174,7 +168,7 @@ public class RecommendAppsTest {
     private Object next(Runnable load) throws Exception {
         results.clear();
         load.run();
-        await(() -> !results.isEmpty());
+        TestSupport.await(() -> !results.isEmpty());
         return results.get(0);
     }
 

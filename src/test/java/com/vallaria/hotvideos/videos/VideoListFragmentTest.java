@@ -86,7 +86,9 @@ public class VideoListFragmentTest {
                 RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()))
                 .setup().get();
-        TestSupport.runLooper(3000);
+        PtrFrameLayout refresh = (PtrFrameLayout) activity.findViewById(R.id.rotate_header_list_view_frame);
+        TestSupport.await(() -> !refresh.isRefreshing());
+        TestSupport.runLooper(1000);
         return activity;
     }
 
