@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The README's start run (not a test): serves stubs/content, launches the app as Android does,
  * lets it run about 15 s of app time, prints what the screen shows and writes target/app-start.png,
- * then lists the Hot Apps tab and plays the first video of the list.
+ * then opens the menu, lists the Hot Apps tab and plays the first video of the list.
  * Run it with: mvn -B -ntp test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +76,13 @@ public class AppRun {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             out.append("screenshot: ").append(png.getPath()).append('\n');
+
+            activity.findViewById(R.id.iv_menu).performClick();
+            TestSupport.runLooper(500);
+            MenuFragment menu = (MenuFragment) activity.getFragmentManager().findFragmentByTag("MenuFragment");
+            out.append("menu: ").append(((TextView) menu.getView().findViewById(R.id.tv_version)).getText())
+                    .append(menu.getDialog().isShowing() ? ", shown\n" : ", not shown\n");
+            menu.getView().findViewById(R.id.v_close).performClick();
 
             tabs.getTabAt(1).select();
             TestSupport.runLooper(2000);
