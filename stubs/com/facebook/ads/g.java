@@ -9,13 +9,11 @@ import android.widget.FrameLayout;
 
 public class g extends FrameLayout implements a_2 {
 
-    private final String placementId;
     private d adListener;
     private boolean destroyed = false;
 
     public g(Context context, String placementId, f adSize) {
         super(context);
-        this.placementId = placementId;
     }
 
     public void setAdListener(d adListener) {

@@ -8,13 +8,9 @@ import android.os.Looper;
 
 public class i implements a_2 {
 
-    private final Context context;
-    private final String placementId;
     private k adListener;
 
     public i(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     /** Sets the listener. */

@@ -17,7 +17,6 @@ public class AdView extends FrameLayout {
     static final int ERROR_CODE_NO_FILL = 3;
 
     private AdSize adSize = AdSize.a;
-    private String adUnitId;
     private AdListener adListener;
     private boolean destroyed = false;
 
@@ -30,7 +29,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

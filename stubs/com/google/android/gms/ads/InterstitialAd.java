@@ -9,19 +9,15 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded = false;
     private boolean loading = false;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     /** Sets the ad unit id. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */

@@ -15,10 +15,7 @@ public class StartAppAd extends Ad {
         FULLPAGE
     }
 
-    private final Context context;
-
     public StartAppAd(Context context) {
-        this.context = context;
     }
 
     public static void disableSplash() {
