@@ -131,7 +131,7 @@ public class RecommendAppsTest {
         gate = new CountDownLatch(1);
         EventBus.getDefault().register(new Collector());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> !results.isEmpty());
+        TestSupport.await(() -> results.stream().anyMatch(r -> r instanceof DataWrappers.BooleanResult));
         gate.countDown();
         View ad = main.findViewById(R.id.ll_ad);
         TextView text = (TextView) main.findViewById(R.id.tv_ad_text);
