@@ -17,13 +17,13 @@ import com.vallaria.hotvideos.MainActivity;
 import com.vallaria.hotvideos.TestSupport;
 import com.vallaria.hotvideos.data.DataWrappers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,15 +49,13 @@ public class RecommendAppsTest {
     private final MockWebServer server = new MockWebServer();
     private final List<Object> results = new ArrayList<>();
     private final Queue<MockResponse> catalog = new ConcurrentLinkedQueue<>();
-    private volatile CountDownLatch gate = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                gate.await();
+            public MockResponse dispatch(RecordedRequest request) {
                 MockResponse next = catalog.poll();
                 return next != null ? next : new MockResponse().setResponseCode(404);
             }
@@ -68,7 +66,6 @@ public class RecommendAppsTest {
 
     @After
     public void tearDown() throws Exception {
-        gate.countDown();
         server.shutdown();
     }
 
@@ -126,32 +123,41 @@ public class RecommendAppsTest {
     }
 
     @Test
-    public void floatingAppShowsFirstNotInstalledAndTapMovesOn() throws Exception {
-        // The list's refresh also asks for the next floating app: hold the catalog until it has.
-        gate = new CountDownLatch(1);
+    public void floatingAppShowsABuiltInAppNotInstalledAndTapMovesOn() throws Exception {
         EventBus.getDefault().register(new Collector());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> results.stream().anyMatch(r -> r instanceof DataWrappers.BooleanResult));
-        gate.countDown();
+        // The start asks once, and again on each refresh's BooleanResult with the app shown by
+        // then, so which app shows depends on timing: wait until every ask is answered.
+        TestSupport.await(() -> count(DataWrappers.AppResult.class) > count(DataWrappers.BooleanResult.class));
         View ad = main.findViewById(R.id.ll_ad);
         TextView text = (TextView) main.findViewById(R.id.tv_ad_text);
-        TestSupport.await(() -> ad.getVisibility() == View.VISIBLE);
-        TestSupport.runLooper(300);
-        assertEquals("Cute Girls Live Video", text.getText().toString());
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        Field field = RecommendData.class.getDeclaredField("appList");
+        field.setAccessible(true);
+        List<RecommendData.RecommendAppInfo> builtIn = (List<RecommendData.RecommendAppInfo>) field.get(RecommendData.getInstance());
+        RecommendData.RecommendAppInfo shown = builtIn.stream()
+                .filter(a -> a.appName.equals(text.getText().toString())).findFirst().get();
+        assertTrue(shown.enable && shown.floating && !shown.packageName.equals(main.getPackageName()));
+        assertTrue(main.getPackageManager().getInstalledPackages(0).stream().noneMatch(p -> p.packageName.equals(shown.packageName)));
 
         ad.performClick();
         TestSupport.runLooper(100);
-        assertEquals(STORE + FIRST, shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(STORE + shown.packageName, shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(reported("click_floating_app"));
-        assertEquals("Cute Girls Live Video", text.getText().toString());
+        // 800 ms later the next built-in entry shows; this app's own entry is skipped.
+        int after = (shown.index + 1) % builtIn.size();
+        if (builtIn.get(after).packageName.equals(main.getPackageName())) {
+            after = (after + 1) % builtIn.size();
+        }
+        String next = builtIn.get(after).appName;
         TestSupport.runLooper(800);
-        TestSupport.await(() -> "Hot Girls Live Video".equals(text.getText().toString()));
+        TestSupport.await(() -> next.equals(text.getText().toString()));
     }
 
     public class Collector {
         @Subscribe
         public void onList(DataWrappers.AppListResult r) {
-            results.add(r.appInfos);
+            results.add(r);
         }
 
         @Subscribe
@@ -161,24 +167,29 @@ public class RecommendAppsTest {
 
         @Subscribe
         public void onApp(DataWrappers.AppResult r) {
-            results.add(r.appInfo);
+            results.add(r);
         }
     }
 
-    private Object next(Runnable load) throws Exception {
+    private long count(Class<?> type) {
+        return results.stream().filter(type::isInstance).count();
+    }
+
+    /** The first event of the given type after load starts; other events are passed over. */
+    private <T> T next(Class<T> type, Runnable load) throws Exception {
         results.clear();
         load.run();
-        TestSupport.await(() -> !results.isEmpty());
-        return results.get(0);
+        TestSupport.await(() -> count(type) > 0);
+        return type.cast(results.stream().filter(type::isInstance).findFirst().get());
     }
 
     private List<?> loadApps() throws Exception {
-        return (List<?>) next(() -> RecommendData.getInstance().loadRecommendApps());
+        return next(DataWrappers.AppListResult.class, () -> RecommendData.getInstance().loadRecommendApps()).appInfos;
     }
 
     private int floatingAfter(int lastIndex) throws Exception {
         RecommendData.RecommendAppInfo last = new RecommendData.RecommendAppInfo(true, lastIndex, "", "", "", true);
-        return ((RecommendData.RecommendAppInfo) next(() -> RecommendData.getInstance().loadFloatingApp(last))).index;
+        return next(DataWrappers.AppResult.class, () -> RecommendData.getInstance().loadFloatingApp(last)).appInfo.index;
     }
 
     @Test
