@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     Runnable hideAdRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isFinishing()) {
+            if (!isFinishing() && !getSupportFragmentManager().isDestroyed()) {
                 startFloatingAdAnimation();
             }
         }
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         @Override
         public void onAnimationEnd(Animator animator) {
             // Restarts the animation one second after it ends, so it loops. mainHandler belongs to
-            // the application and outlives this activity, so hideAdRunnable checks isFinishing
-            // itself to end the loop.
+            // the application and outlives this activity, so hideAdRunnable ends the loop itself
+            // once the activity is destroyed (finished or recreated on rotation).
             HotVideosApplication.mainHandler.postDelayed(hideAdRunnable, 1000);
         }
 

@@ -157,9 +157,11 @@ public class VideoPlayActivity extends Activity implements
 
   @Override
   public void onNewIntent(Intent intent) {
-    // The old player is dropped so that the next startPlayback builds one from the new intent.
+    // The old player is dropped so that the next startPlayback builds one from the new intent,
+    // and the new video starts from its beginning.
     releasePlayer();
     playWhenReady = true;
+    clearResumeState();
     setIntent(intent);
   }
 

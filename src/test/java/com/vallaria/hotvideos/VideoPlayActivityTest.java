@@ -61,7 +61,7 @@ public class VideoPlayActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetStatics();
         byte[] clip = Files.readAllBytes(Paths.get("stubs/content/media/clip.mp4"));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             server.enqueue(new MockResponse().setBody(new Buffer().write(clip)));
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -124,6 +124,17 @@ public class VideoPlayActivityTest {
         TestSupport.runLooper(1100);
         assertEquals(1650, player.getCurrentPosition());
         assertEquals(550, seekBar.getProgress());
+    }
+
+    @Test
+    public void newVideoIntentStartsAtItsBeginning() throws Exception {
+        TestSupport.runLooper(1500);
+        assertTrue(player.getCurrentPosition() >= 1000);
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(server.url("/media/other.mp4").toString())).putExtra("extension", "")).resume();
+        Player next = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
+        TestSupport.await(() -> next.getPlaybackState() == Player.STATE_READY);
+        assertTrue(next.getCurrentPosition() < 1000);
     }
 
     @Test

@@ -178,10 +178,10 @@ public class PlayerActivity extends Activity {
     @Override
     public void onBackPressed() {
         Log.i("PlayerActivity", "进入onBackPressed方法");
-        // super.onBackPressed runs either way, so back also closes the activity after leaving
-        // fullscreen.
-        exitFullScreen();
-        super.onBackPressed();
+        // In fullscreen, back only leaves it; otherwise it closes the activity.
+        if (!exitFullScreen()) {
+            super.onBackPressed();
+        }
     }
 
 

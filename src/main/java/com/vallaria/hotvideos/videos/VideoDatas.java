@@ -76,8 +76,15 @@ public class VideoDatas {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // onResponse runs for any HTTP status. A body that is not a JSON array fails in
-                // the parse below and is reported as a failure.
-                String result = response.body().string();
+                // the parse below and is reported as a failure, as is a connection lost while
+                // reading the body.
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handleResponse(result, startTime);
             }
         });

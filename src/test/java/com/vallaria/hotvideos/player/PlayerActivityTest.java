@@ -88,6 +88,8 @@ public class PlayerActivityTest {
         activity.onBackPressed();
         assertNull(custom.getParent());
         assertTrue(hidden[0]);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 }

@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoListFragmentTest {
     private final MockWebServer server = new MockWebServer();
     private String playlist = "[]";
+    private SocketPolicy policy = SocketPolicy.KEEP_OPEN;
     private final List<Object> posted = new ArrayList<>();
     private VideoListFragment fragment;
 
@@ -67,7 +69,8 @@ public class VideoListFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return "/plusvideo/playlist.json".equals(request.getPath())
-                        ? new MockResponse().setBody(playlist) : new MockResponse().setResponseCode(404);
+                        ? new MockResponse().setBody(playlist).setSocketPolicy(policy)
+                        : new MockResponse().setResponseCode(404);
             }
         });
         server.start();
@@ -114,7 +117,17 @@ public class VideoListFragmentTest {
     @Test
     public void bodyThatIsNotAJsonArrayGivesRetryToastAndEmptyList() throws Exception {
         playlist = "{\"videos\":[]}";
-        MainActivity activity = startMain();
+        assertRetryToastAndEmptyList(startMain());
+    }
+
+    @Test
+    public void connectionLostWhileReadingTheBodyGivesRetryToastAndEmptyList() throws Exception {
+        playlist = "[{\"videoUrl\":\"http://127.0.0.1:1/media/a.mp4\"}]";
+        policy = SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY;
+        assertRetryToastAndEmptyList(startMain());
+    }
+
+    private void assertRetryToastAndEmptyList(MainActivity activity) {
         assertEquals(activity.getString(R.string.retry_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) activity.findViewById(R.id.rotate_header_list_view)).getAdapter().getCount());
         assertFalse(((PtrFrameLayout) activity.findViewById(R.id.rotate_header_list_view_frame)).isRefreshing());
