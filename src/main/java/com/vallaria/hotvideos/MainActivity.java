@@ -22,6 +22,7 @@ import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.MobileAds;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.umeng.analytics.MobclickAgent;
 import com.vallaria.hot.sexy.video.bigolive.R;
 import com.vallaria.hotvideos.ads.AdBannerView;
 import com.vallaria.hotvideos.ads.AdCallback;
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.b.b(this);
+        MobclickAgent.onResume(this);
         Chartboost.onResume(this);
         if (interstitialAd != null) {
             interstitialAd.resume();
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     @Override
     protected void onPause() {
-        com.a.a.b.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
         Chartboost.onPause(this);
         if (interstitialAd != null) {

@@ -1,6 +1,6 @@
 package com.vallaria.hotvideos.crash;
 
-import com.a.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.vallaria.hotvideos.HotVideosApplication;
 
 public class CrashReporter {
@@ -9,7 +9,7 @@ public class CrashReporter {
      * Needs HotVideosApplication.instance set before any report is made.
      */
     public static void reportException(Throwable throwable){
-        b.a(HotVideosApplication.instance,throwable);
+        MobclickAgent.reportError(HotVideosApplication.instance,throwable);
     }
 
 }

@@ -2,7 +2,7 @@ package com.vallaria.hotvideos.util;
 
 import android.util.Log;
 
-import com.a.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.vallaria.hotvideos.HotVideosApplication;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 public class EventReporter {
 
     /**
-     * Posts to the main handler so b.a always runs on the main thread, whatever thread calls this.
+     * Posts to the main handler so MobclickAgent always runs on the main thread, whatever thread calls this.
      */
     public static void reportEvent(final String eventName) {
         HotVideosApplication.mainHandler.post(new Runnable() {
@@ -18,7 +18,7 @@ public class EventReporter {
             public void run() {
 
                 Log.d("ReportUtils", "reportEvent " + eventName);
-                b.a(HotVideosApplication.instance, eventName);
+                MobclickAgent.onEvent(HotVideosApplication.instance, eventName);
 
             }
         });
@@ -34,13 +34,13 @@ public class EventReporter {
             public void run() {
 
                 Log.d("ReportUtils", "reportEvent " + eventName + " map " + map);
-                b.a(HotVideosApplication.instance, eventName, map);
+                MobclickAgent.onEvent(HotVideosApplication.instance, eventName, map);
             }
         });
     }
 
     /**
-     * du is passed through unchanged to b.a.
+     * du is passed through unchanged to MobclickAgent.onEventValue.
      */
     public static void reportEventWithParamsAndDuration(final String eventName, final Map<String, String> map, final int du) {
 
@@ -49,7 +49,7 @@ public class EventReporter {
             public void run() {
 
                 Log.d("ReportUtils", "reportEvent " + eventName + " map " + map + "du " + du);
-                b.a(HotVideosApplication.instance, eventName, map, du);
+                MobclickAgent.onEventValue(HotVideosApplication.instance, eventName, map, du);
             }
         });
     }

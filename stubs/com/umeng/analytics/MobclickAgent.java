@@ -1,43 +1,38 @@
-// Stand-in for the analytics and crash-report SDK (short name com.a.a.b): each event, error report
+// Stand-in for the Umeng analytics and crash-report SDK (MobclickAgent): each event, error report
 // and session resume/pause is written as one line to the log under the tag "Analytics".
-package com.a.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.Map;
 
-public class b {
+public class MobclickAgent {
 
     static final String TAG = "Analytics";
 
-    /** Reports an event. */
-    public static void a(Context context, String eventName) {
+    public static void onEvent(Context context, String eventName) {
         Log.i(TAG, "event " + eventName);
     }
 
-    /** Reports an event with parameters. */
-    public static void a(Context context, String eventName, Map<String, String> params) {
+    public static void onEvent(Context context, String eventName, Map<String, String> params) {
         Log.i(TAG, "event " + eventName + " params=" + params);
     }
 
     /** Reports an event with parameters and a duration. */
-    public static void a(Context context, String eventName, Map<String, String> params, int duration) {
+    public static void onEventValue(Context context, String eventName, Map<String, String> params, int duration) {
         Log.i(TAG, "event " + eventName + " params=" + params + " duration=" + duration);
     }
 
-    /** Reports an error. */
-    public static void a(Context context, Throwable throwable) {
+    public static void reportError(Context context, Throwable throwable) {
         Log.e(TAG, "error " + throwable);
     }
 
-    /** A session resumed. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         Log.i(TAG, "session resumed " + name(context));
     }
 
-    /** A session paused. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         Log.i(TAG, "session paused " + name(context));
     }
 
