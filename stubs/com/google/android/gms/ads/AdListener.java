@@ -3,27 +3,21 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    /** The ad opened (displayed). */
-    public void a() {
+    public void onAdOpened() {
     }
 
-    /** The ad failed to load, with an error code. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad loaded. */
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    /** The ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** The user left the app through the ad. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
-    /** The banner opened. */
-    public void f() {
+    public void onAdImpression() {
     }
 }

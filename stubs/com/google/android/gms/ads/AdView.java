@@ -16,7 +16,7 @@ public class AdView extends FrameLayout {
 
     static final int ERROR_CODE_NO_FILL = 3;
 
-    private AdSize adSize = AdSize.a;
+    private AdSize adSize = AdSize.BANNER;
     private AdListener adListener;
     private boolean destroyed = false;
 
@@ -35,8 +35,7 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** Loads an ad. */
-    public void a(final AdRequest request) {
+    public void loadAd(final AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -46,17 +45,17 @@ public class AdView extends FrameLayout {
                 if (request != null && request.isFilled()) {
                     showTestAd();
                     if (adListener != null) {
-                        adListener.b();
+                        adListener.onAdLoaded();
                     }
                 } else if (adListener != null) {
-                    adListener.a(ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
-    /** Destroys the view; a load still pending does not answer. */
-    public void c() {
+    /** A load still pending does not answer once the view is destroyed. */
+    public void destroy() {
         destroyed = true;
         removeAllViews();
     }

@@ -16,27 +16,22 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Sets the listener. */
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Whether a load is in progress. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Loads an ad. */
-    public void a(final AdRequest request) {
+    public void loadAd(final AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -45,27 +40,27 @@ public class InterstitialAd {
                 if (request != null && request.isFilled()) {
                     loaded = true;
                     if (adListener != null) {
-                        adListener.b();
+                        adListener.onAdLoaded();
                     }
                 } else if (adListener != null) {
-                    adListener.a(AdView.ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
     /** Shows the loaded ad: it opens, is no longer loaded, and closes on the main looper's next turn. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdOpened();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    adListener.c();
+                    adListener.onAdClosed();
                 }
             });
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.f;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -27,7 +27,7 @@ public class AdBannerView extends LinearLayout {
 
     protected AdView adView;
 
-    protected com.facebook.ads.g fbAdView;
+    protected com.facebook.ads.AdView fbAdView;
 
     protected Banner startAppBanner;
 
@@ -48,9 +48,9 @@ public class AdBannerView extends LinearLayout {
 
     public void destroy() {
         if(adView != null) {
-            adView.c();
+            adView.destroy();
         } else if(fbAdView != null) {
-            fbAdView.b();
+            fbAdView.destroy();
         }
     }
 
@@ -90,13 +90,13 @@ public class AdBannerView extends LinearLayout {
     private AdListener admobListener = new AdListener() {
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdClosed() {
+            super.onAdClosed();
         }
 
         @Override
-        public void a(int i) {
-            super.a(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // No fill falls through to the next network. An empty id reaches here synchronously
             // from the loader, so this recursion is at most three networks deep.
             EventReporter.reportEvent("event_ad_nofill");
@@ -104,8 +104,8 @@ public class AdBannerView extends LinearLayout {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             EventReporter.reportEvent("event_ad_fill");
             // The AdMob view is attached only after it fills. Until then it stays GONE and
             // detached, so the previous banner stays visible during a reload.
@@ -115,8 +115,8 @@ public class AdBannerView extends LinearLayout {
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onAdImpression() {
+            super.onAdImpression();
             EventReporter.reportEvent("event_ad_show");
         }
     };
@@ -127,12 +127,12 @@ public class AdBannerView extends LinearLayout {
         if(StringUtils.isEmpty(unitId)) {
             // With no unit id the request is skipped and the same no-fill path moves on to
             // Facebook.
-            admobListener.a(100);
+            admobListener.onAdFailedToLoad(100);
         } else {
             try {
                 adView = new AdView(context);
                 adView.setVisibility(View.GONE);
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(unitId);
                 adView.setAdListener(admobListener);
                 AdRequest.Builder builder = new AdRequest.Builder();
@@ -140,10 +140,10 @@ public class AdBannerView extends LinearLayout {
                 boolean showSampleAdsOnDebug = DebugConfig.isAdsDebugEnabled();
                 if(showSampleAdsOnDebug) {
                     TestDeviceIds.addTestDevices(builder);
-                    builder.b(AdRequest.DEVICE_ID_EMULATOR);
+                    builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
                 }
                 EventReporter.reportEvent("event_ad_load");
-                adView.a(builder.a());
+                adView.loadAd(builder.build());
             } catch(Exception e) {
                 e.printStackTrace();
                 CrashReporter.reportException(e);
@@ -151,27 +151,27 @@ public class AdBannerView extends LinearLayout {
         }
     }
 
-    private com.facebook.ads.d facebookListener = new com.facebook.ads.d() {
+    private com.facebook.ads.AdListener facebookListener = new com.facebook.ads.AdListener() {
         @Override
-        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-            Log.e("AdBanner", "FB AdView onError " + error.a() + " " + error.b());
+        public void onError(com.facebook.ads.Ad ad, AdError error) {
+            Log.e("AdBanner", "FB AdView onError " + error.getErrorCode() + " " + error.getErrorMessage());
             EventReporter.reportEvent("event_ad_nofill");
             loadNext();
         }
 
         @Override
-        public void a(com.facebook.ads.a_2 ad) {
+        public void onAdLoaded(com.facebook.ads.Ad ad) {
             // Only reports the fill, because the view was already attached in loadFacebook().
             Log.i("AdBanner", "FB AdView onAdLoaded ");
             EventReporter.reportEvent("event_ad_fill");
         }
 
         @Override
-        public void b(com.facebook.ads.a_2 ad) {
+        public void onAdClicked(com.facebook.ads.Ad ad) {
         }
 
         @Override
-        public void c(com.facebook.ads.a_2 ad) {
+        public void onLoggingImpression(com.facebook.ads.Ad ad) {
             Log.i("AdBanner", "FB AdView onLoggingImpression ");
             EventReporter.reportEvent("event_ad_show");
         }
@@ -183,16 +183,16 @@ public class AdBannerView extends LinearLayout {
         if(StringUtils.isEmpty(unitId)) {
             // An empty unit id goes straight to the error path with code 100, which advances to
             // StartApp.
-            facebookListener.a(null, new com.facebook.ads.c(100, "unit_id null"));
+            facebookListener.onError(null, new AdError(100, "unit_id null"));
         } else {
             try {
-                fbAdView = new com.facebook.ads.g(getContext(), unitId, f.c);
+                fbAdView = new com.facebook.ads.AdView(getContext(), unitId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 // Unlike AdMob, the Facebook view replaces the current content before its load
                 // starts.
                 removeAllViews();
                 addView(fbAdView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 fbAdView.setAdListener(facebookListener);
-                fbAdView.a();
+                fbAdView.loadAd();
                 EventReporter.reportEvent("event_ad_load");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,8 +3,8 @@ package com.vallaria.hotvideos.ads;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -30,7 +30,7 @@ public class InterstitialAdManager {
     protected boolean facebookRequested = false;
 
     protected InterstitialAd interstitialAd;
-    protected com.facebook.ads.i facebookInterstitial;
+    protected com.facebook.ads.InterstitialAd facebookInterstitial;
     protected StartAppAd startAppAd;
 
     /**
@@ -98,24 +98,24 @@ public class InterstitialAdManager {
         admobRequested = true;
         String unitId = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
         if(StringUtils.isEmpty(unitId)) {
-            admobListener.a(100);
+            admobListener.onAdFailedToLoad(100);
         } else {
             try {
                 // The AdMob instance and its listener are created once and reused across rounds.
                 if(interstitialAd == null) {
                     interstitialAd = new InterstitialAd(context);
-                    interstitialAd.a(unitId);
-                    interstitialAd.a(admobListener);
+                    interstitialAd.setAdUnitId(unitId);
+                    interstitialAd.setAdListener(admobListener);
                 }
-                if(!interstitialAd.a() && !interstitialAd.b()) {
+                if(!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
                     // not loaded now, load it
                     AdRequest.Builder builder = new AdRequest.Builder();
                     boolean showSampleAdsOnDebug = DebugConfig.isAdsDebugEnabled();
                     if (showSampleAdsOnDebug) {
                         TestDeviceIds.addTestDevices(builder);
-                        builder.b(AdRequest.DEVICE_ID_EMULATOR);
+                        builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
                     }
-                    interstitialAd.a(builder.a());
+                    interstitialAd.loadAd(builder.build());
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -126,49 +126,49 @@ public class InterstitialAdManager {
     private AdListener admobListener = new AdListener() {
 
         @Override
-        public void c() {
+        public void onAdClosed() {
             if(callback != null)
                 callback.onAdDismissed();
-            super.c();
+            super.onAdClosed();
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // A failure moves on to the next network. onAdFailed runs only when none is left, with
             // this network's error code, and that ends the round.
             if(!loadNext()) {
                 if(callback != null)
-                    callback.onAdFailed(i);
+                    callback.onAdFailed(errorCode);
                 loading = false;
             }
-            super.a(i);
+            super.onAdFailedToLoad(errorCode);
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
             if(callback != null)
                 callback.onAdDisplayed();
         }
 
         @Override
-        public void b() {
+        public void onAdLoaded() {
             // Success ends the round, so later networks are not tried.
             if(callback != null)
                 callback.onAdLoaded();
             loading = false;
-            super.b();
+            super.onAdLoaded();
         }
     };
 
-    private k facebookListener = new k() {
+    private InterstitialAdListener facebookListener = new InterstitialAdListener() {
         @Override
-        public void e(com.facebook.ads.a_2 ad) {
+        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             Log.i("AdInterstitial", "FB InterstitialAd onInterstitialDismissed ");
             if(callback != null) {
                 callback.onAdDismissed();
@@ -176,19 +176,19 @@ public class InterstitialAdManager {
         }
 
         @Override
-        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-            Log.e("AdInterstitial", "FB InterstitialAd onError " + error.a() + " " + error.b());
+        public void onError(com.facebook.ads.Ad ad, AdError error) {
+            Log.e("AdInterstitial", "FB InterstitialAd onError " + error.getErrorCode() + " " + error.getErrorMessage());
             // Same fallback as AdMob, but the code passed to onAdFailed is Facebook's own error
             // code.
             if(!loadNext()) {
                 if(callback != null)
-                    callback.onAdFailed(error.a());
+                    callback.onAdFailed(error.getErrorCode());
                 loading = false;
             }
         }
 
         @Override
-        public void a(com.facebook.ads.a_2 ad) {
+        public void onAdLoaded(com.facebook.ads.Ad ad) {
             Log.i("AdInterstitial", "FB InterstitialAd onAdLoaded ");
             // Clears the round flag before notifying, so the callback can call load() again.
             loading = false;
@@ -197,17 +197,17 @@ public class InterstitialAdManager {
         }
 
         @Override
-        public void b(com.facebook.ads.a_2 ad) {
+        public void onAdClicked(com.facebook.ads.Ad ad) {
         }
 
         @Override
-        public void c(com.facebook.ads.a_2 ad) {
+        public void onLoggingImpression(com.facebook.ads.Ad ad) {
             if(callback != null)
                 callback.onAdDisplayed();
         }
 
         @Override
-        public void d(com.facebook.ads.a_2 ad) {
+        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             Log.i("AdInterstitial", "FB InterstitialAd onInterstitialDisplayed ");
         }
     };
@@ -218,17 +218,17 @@ public class InterstitialAdManager {
         if(StringUtils.isEmpty(unitId)) {
             // An empty unit id takes the error path with code 100, so the chain moves on to
             // StartApp.
-            facebookListener.a(null, new com.facebook.ads.c(100, "unit_id null"));
+            facebookListener.onError(null, new AdError(100, "unit_id null"));
         } else {
             try {
                 if (facebookInterstitial == null) {
                     // Created once and reused on later rounds.
-                    facebookInterstitial = new i(context, unitId);
-                    facebookInterstitial.a(facebookListener);
+                    facebookInterstitial = new com.facebook.ads.InterstitialAd(context, unitId);
+                    facebookInterstitial.setAdListener(facebookListener);
                 }
-                if (!facebookInterstitial.c()) {
+                if (!facebookInterstitial.isAdLoaded()) {
                     // not loaded now, load it
-                    facebookInterstitial.a();
+                    facebookInterstitial.loadAd();
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -310,16 +310,16 @@ public class InterstitialAdManager {
      */
     public void show() {
 
-        if(interstitialAd != null && interstitialAd.a()) {
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
             // admob
             try {
-                interstitialAd.c();
+                interstitialAd.show();
             } catch(Exception e) {
                 e.printStackTrace();
             }
-        } else if(facebookInterstitial != null && facebookInterstitial.c()) {
+        } else if(facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             try {
-                facebookInterstitial.d();
+                facebookInterstitial.show();
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -334,8 +334,8 @@ public class InterstitialAdManager {
 
     public boolean isReady() {
         // Uses the same checks and order as show().
-        return (interstitialAd != null && interstitialAd.a()) ||
-                (facebookInterstitial != null && facebookInterstitial.c()) ||
+        return (interstitialAd != null && interstitialAd.isLoaded()) ||
+                (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) ||
                 (startAppAd != null && startAppAd.isReady());
     }
 

@@ -20,7 +20,7 @@ public class TestDeviceIds {
     public static void addTestDevices(AdRequest.Builder builder) {
         // Each id is added to the builder in array order; an empty array adds none.
         for(int i = 0; i < testDeviceIds.length; i++) {
-            builder.b(testDeviceIds[i]);
+            builder.addTestDevice(testDeviceIds[i]);
         }
     }
 }
