@@ -10,6 +10,6 @@ public class RateAlertSettings {
         return SharedPrefs.getInstance(HotVideosApplication.instance).getBoolean("show_rate_alert",true);
     }
     public static void setShowRateAlert(boolean show){
-        SharedPrefs.getInstance(HotVideosApplication.instance).putBoolean2("show_rate_alert",show);
+        SharedPrefs.getInstance(HotVideosApplication.instance).putBoolean("show_rate_alert",show);
     }
 }

@@ -5,46 +5,46 @@ package com.vallaria.hotvideos.player;
  * getMaxRetries() gives 1, getStartPosition() gives 0 and getLanguage() gives "en".
  */
 public class PlayerConfig {
-    private int displayMode = 0;
-    private int mode = 1;
-    private int maxRetries = 0;
-    private int startPosition = 1;
-    private int speed = 0;
-    private int loopCount = 1;
+    private int mode = 0;
+    private int maxRetries = 1;
+    private int startPosition = 0;
+    private int speed = 1;
+    private int loopCount = 0;
     private int scaleMode = 1;
     private int repeatMode = 1;
+    private int displayMode = 1;
     private String language = "en";
 
     public int getDisplayMode() {
-        return this.repeatMode;
-    }
-
-    public int getMode() {
         return this.displayMode;
     }
 
-    public void setMode(int value) {
-        this.displayMode = value;
-    }
-
-    public int getMaxRetries() {
+    public int getMode() {
         return this.mode;
     }
 
-    public int getStartPosition() {
+    public void setMode(int value) {
+        this.mode = value;
+    }
+
+    public int getMaxRetries() {
         return this.maxRetries;
     }
 
-    public int getSpeed() {
+    public int getStartPosition() {
         return this.startPosition;
     }
 
-    public int getLoopCount() {
+    public int getSpeed() {
         return this.speed;
     }
 
-    public int getScaleMode() {
+    public int getLoopCount() {
         return this.loopCount;
+    }
+
+    public int getScaleMode() {
+        return this.scaleMode;
     }
 
     public String getLanguage() {
@@ -52,6 +52,6 @@ public class PlayerConfig {
     }
 
     public int getRepeatMode() {
-        return this.scaleMode;
+        return this.repeatMode;
     }
 }

@@ -20,8 +20,8 @@ public class SharedPrefs {
 
     private SharedPrefs(Context context, String name) {
         // The application context keeps no activity alive; the file is name + ".config", so the
-        // default is "config.config". Mode 0 is MODE_PRIVATE.
-        this.preferences = context.getApplicationContext().getSharedPreferences(name + ".config", 0);
+        // default is "config.config".
+        this.preferences = context.getApplicationContext().getSharedPreferences(name + ".config", Context.MODE_PRIVATE);
     }
 
     /**
@@ -42,7 +42,7 @@ public class SharedPrefs {
     /**
      * commit writes synchronously and returns its result; a thrown error becomes false.
      */
-    public synchronized boolean putBoolean2(String key, boolean value) {
+    public synchronized boolean putBoolean(String key, boolean value) {
         return commitEditor(this.preferences.edit().putBoolean(key, value));
     }
 
