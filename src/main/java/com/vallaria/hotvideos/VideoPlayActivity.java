@@ -17,11 +17,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -30,6 +41,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.vallaria.hot.sexy.video.bigolive.R;
 import com.vallaria.hotvideos.util.EventReporter;
@@ -42,17 +54,17 @@ import java.net.CookiePolicy;
  * An activity that plays the media passed in a VIEW intent.
  */
 public class VideoPlayActivity extends Activity implements
-    View.OnClickListener,SeekBar.OnSeekBarChangeListener, com.google.android.exoplayer2.Player.Listener,
-    com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
+    View.OnClickListener,SeekBar.OnSeekBarChangeListener, Player.Listener,
+    PlayerControlView.VisibilityListener {
 
   /**
    * Tag for every log line from this activity.
    */
   private static final String TAG = "VideoPlayActivity";
   // Marker for an unknown duration or position.
-  private static final long TIME_UNSET = -9223372036854775807L;
+  private static final long TIME_UNSET = C.TIME_UNSET;
   // Marker for "no saved window".
-  private static final int INDEX_UNSET = -1;
+  private static final int INDEX_UNSET = C.INDEX_UNSET;
   /**
    * Shared by all instances. It is passed to the track-selection factory and to the data source
    * factory built in onCreate.
@@ -81,8 +93,8 @@ public class VideoPlayActivity extends Activity implements
    */
   private boolean draggingSeekBar = false;
 
-  private DataSource.Factory mediaSourceFactory;
-  private PlayerView simpleExoPlayerView;
+  private DataSource.Factory mediaDataSourceFactory;
+  private PlayerView playerView;
 
   /**
    * Written by releasePlayer. INDEX_UNSET and TIME_UNSET mean there is no resume point.
@@ -103,7 +115,7 @@ public class VideoPlayActivity extends Activity implements
 
     // Starts with no resume point, so the first initializePlayer does not seek.
     clearResumeState();
-    mediaSourceFactory = buildDataSourceFactory(true);
+    mediaDataSourceFactory = buildDataSourceFactory(true);
     // Compares references, so recreating the activity does not replace the default again.
     if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
       CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
@@ -118,16 +130,15 @@ public class VideoPlayActivity extends Activity implements
     // Progress runs from 0 to 1000, so one step is a thousandth of the length.
     seekBar.setMax(SEEK_BAR_MAX);
     seekBar.setOnSeekBarChangeListener(this);
-    simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
-    simpleExoPlayerView.setControllerVisibilityListener(this);
-    simpleExoPlayerView.requestFocus();
-    // Ticks every second while resumed. playTime counts only seconds spent in state 3 and is
+    playerView = (PlayerView) findViewById(R.id.player_view);
+    playerView.setControllerVisibilityListener(this);
+    playerView.requestFocus();
+    // Ticks every second while resumed. playTime counts only seconds spent ready and is
     // returned to the caller from finish().
     playTimer.setIntervalMs(1000);
     playTimer.setTask(new Runnable() {
       @Override public void run() {
-        // 3: ready
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
           ++playTime;
         }
         Log.d(TAG,"mPlayTime "+playTime);
@@ -137,8 +148,8 @@ public class VideoPlayActivity extends Activity implements
     Log.d(TAG,"onEvent event_video_play ");
     EventReporter.reportEvent("event_video_play");
 
-    // If state 3 is not reached within 10 s, the load-fail event is sent once. The task stops
-    // itself, and reaching state 3 or finishing first cancels it.
+    // If the ready state is not reached within 10 s, the load-fail event is sent once. The task
+    // stops itself, and reaching it or finishing first cancels it.
     loadFailTimer.setIntervalMs(10000);
     loadFailTimer.setTask(new Runnable() {
       @Override public void run() {
@@ -215,11 +226,11 @@ public class VideoPlayActivity extends Activity implements
 
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
-    // See whether the SimpleExoPlayerView wants to handle media or DPAD keys events.
-    simpleExoPlayerView.showController();
+    // See whether the PlayerView wants to handle media or DPAD keys events.
+    playerView.showController();
     // The activity's own dispatch goes first. The player view gets the key only if nothing
     // consumed it.
-    return super.dispatchKeyEvent(event) || simpleExoPlayerView.dispatchMediaKeyEvent(event);
+    return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
   }
 
   @Override
@@ -356,13 +367,11 @@ public class VideoPlayActivity extends Activity implements
     // Only one update stays queued, because each call cancels the pending one before scheduling
     // again.
     playPauseButton.removeCallbacks(updateProgressAction);
-    // 1: idle, 3: ready, 4: ended
-    int playbackState = player == null ? 1 : player.getPlaybackState();
-    // Ticks stop with no player or in states 1 and 4. The next state change calls updateProgress
-    // again.
-    if (playbackState != 1 && playbackState != 4) {
+    int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
+    // Ticks stop with no player, idle or ended. The next state change calls updateProgress again.
+    if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
       long delayMs;
-      if (player.getPlayWhenReady() && playbackState == 3) {
+      if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
         // Lines the next tick up with the next whole second: at 12_340 the delay is 660. It is
         // clamped to 100 ms so ticks just before a boundary do not fire in bursts.
         delayMs = 1000 - (position % 1000);
@@ -384,7 +393,7 @@ public class VideoPlayActivity extends Activity implements
 
   @Override
   public void onTracksChanged(TrackGroupArray trackGroups,
-      com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+      TrackSelectionArray trackSelections) {
     // Do nothing.
   }
 
@@ -393,25 +402,25 @@ public class VideoPlayActivity extends Activity implements
     // Do nothing.
   }
   private int playTime = 0;
-  private int playbackState = 1;
+  private int playbackState = Player.STATE_IDLE;
   private PeriodicTask playTimer = new PeriodicTask();
   private PeriodicTask loadFailTimer = new PeriodicTask();
   @Override
   public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-    // Kept for playTimer, which counts only state 3.
+    // Kept for playTimer, which counts only the ready state.
     this.playbackState=playbackState;
     switch (playbackState){
-      case 2: // buffering
+      case Player.STATE_BUFFERING:
         setLoadingVisible(true);
         break;
-      case 3: // ready
+      case Player.STATE_READY:
         setLoadingVisible(false);
         // Loading succeeded, so the pending load-fail report is cancelled.
         if (loadFailTimer.isRunning()){
           loadFailTimer.stop();
         }
         break;
-      case 4: // ended
+      case Player.STATE_ENDED:
         playPauseButton.setImageResource(R.drawable.video_play_btn);
         break;
     }
@@ -423,7 +432,7 @@ public class VideoPlayActivity extends Activity implements
     loadingProgress.setVisibility(visible?View.VISIBLE:View.GONE);
   }
   @Override
-  public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+  public void onPlayerError(ExoPlaybackException error) {
     // Do nothing.
   }
 
@@ -445,12 +454,12 @@ public class VideoPlayActivity extends Activity implements
     // untouched.
     boolean needNewPlayer = player == null;
     if (needNewPlayer) {
-      com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory  videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+      AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
       DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
-      com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+      DefaultLoadControl loadControl = new DefaultLoadControl();
       player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(BANDWIDTH_METER).build();
       player.addListener(this);
-      simpleExoPlayerView.setPlayer(player);
+      playerView.setPlayer(player);
       player.setPlayWhenReady(playWhenReady);
     }
     if (needNewPlayer) {
@@ -474,7 +483,7 @@ public class VideoPlayActivity extends Activity implements
         mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
       }
       MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
-          : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSources);
+          : new ConcatenatingMediaSource(mediaSources);
       // With a saved window the player is positioned first, and the flag passed next is false only
       // in that case.
       boolean haveResumePosition = resumeWindow != INDEX_UNSET;
@@ -531,19 +540,19 @@ public class VideoPlayActivity extends Activity implements
     // Content type from the extension if given, else from the URI.
     int type = TextUtils.isEmpty(extension) ? Util.inferContentType(uri)
         : Util.inferContentType("." + extension);
-   // Codes 0-2 and TYPE_OTHER get their own source. Any other code throws IllegalStateException out of
-   // initializePlayer.
+   // DASH, SmoothStreaming, HLS and TYPE_OTHER get their own source. Any other type throws
+   // IllegalStateException out of initializePlayer.
    switch (type) {
-      case 0:
-        return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
-            new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(mediaSourceFactory), buildDataSourceFactory(false)).createMediaSource(uri);
-      case 1:
+      case C.TYPE_DASH:
+        return new DashMediaSource.Factory(
+            new DefaultDashChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false)).createMediaSource(uri);
+      case C.TYPE_SS:
         return new SsMediaSource.Factory(
-            new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(mediaSourceFactory), buildDataSourceFactory(false)).createMediaSource(uri);
-      case 2:
-        return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
+            new DefaultSsChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false)).createMediaSource(uri);
+      case C.TYPE_HLS:
+        return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
       case C.TYPE_OTHER:
-        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+        return new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
             .createMediaSource(uri);
       default:
         throw new IllegalStateException("Unsupported type: " + type);
