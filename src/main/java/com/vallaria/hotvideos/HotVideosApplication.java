@@ -16,7 +16,6 @@ public class HotVideosApplication extends Application {
         instance = this;
         mainHandler = new Handler(getMainLooper());
         super.onCreate();
-        PtrFrameLayout.DEBUG = true;
         PtrFrameLayout.DEBUG = false;
     }
 }

@@ -47,8 +47,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_menu, container, false);
     }
 
     @Override

@@ -62,9 +62,8 @@ public class PlayerActivity extends Activity {
                 customViewCallback = callback;
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 
-                // -1 is MATCH_PARENT, so the custom view covers the whole window above the normal
-                // content.
-                decor.addView(customView, new FrameLayout.LayoutParams(-1, -1));
+                // The custom view covers the whole window above the normal content.
+                decor.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 if (backButton != null) {
                     backButton.setVisibility(View.VISIBLE);
                 }
@@ -114,8 +113,8 @@ public class PlayerActivity extends Activity {
         }
         String vid = VideoIdParser.extractVideoId(videoUrl);
         Log.i("PlayerActivity", "视频的ID是==" + vid);
-        LayoutInflater playerLayout = LayoutInflater.from(this);
-        View youtubeView = playerLayout.inflate(R.layout.layout_youtube_player, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View youtubeView = inflater.inflate(R.layout.layout_youtube_player, null);
         final YoutubePlayerView ytPlayerView = (YoutubePlayerView) youtubeView.findViewById(R.id.youtubePlayerView);
         ytPlayerView.setAutoPlayerHeight(this);
         final PlayerConfig mPlayerConfig = new PlayerConfig();
@@ -196,7 +195,7 @@ public class PlayerActivity extends Activity {
         }
 
         @Override
-        public void onPlayerStateChange(YoutubePlayerView.PlayerState arg0) {
+        public void onPlayerStateChange(YoutubePlayerView.PlayerState state) {
         }
 
         @Override
@@ -212,15 +211,15 @@ public class PlayerActivity extends Activity {
         }
 
         @Override
-        public void onVideoTitleLoaded(String arg0) {
+        public void onVideoTitleLoaded(String title) {
         }
 
         @Override
-        public void onVideoIdLoaded(String arg0) {
+        public void onVideoIdLoaded(String videoId) {
         }
 
         @Override
-        public void onVideoLoadError(String arg0) {
+        public void onVideoLoadError(String error) {
         }
 
         @Override
@@ -249,7 +248,7 @@ public class PlayerActivity extends Activity {
             progressDialog.setCancelable(cancelable);
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     PlayerActivity.this.finish();
                 }
             });

@@ -71,7 +71,7 @@ public class VideoIdParser {
             if (TextUtils.isEmpty(videoId)) {
                 result = "";
             } else {
-                return String.format("https://img.youtube.com/vi/%s/mqdefault.jpg", new Object[]{videoId});
+                return String.format("https://img.youtube.com/vi/%s/mqdefault.jpg", videoId);
             }
         }
         return result;

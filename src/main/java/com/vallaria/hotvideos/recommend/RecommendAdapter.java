@@ -70,17 +70,17 @@ public class RecommendAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder wVar, int i) {
-        bindHolder((AppViewHolder) wVar, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((AppViewHolder) holder, position);
     }
 
     public RecommendAdapter(Context context, RecyclerView.LayoutManager layoutManager) {

@@ -54,7 +54,7 @@ public class RecommendAppActvity extends AppCompatActivity implements View.OnCli
             case R.id.tv_exit:
                 // RESULT_OK tells the caller that exit was chosen. The back button finishes with
                 // the default RESULT_CANCELED.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             default:
@@ -65,7 +65,7 @@ public class RecommendAppActvity extends AppCompatActivity implements View.OnCli
     public void initAdView() {
         this.adView = new AdBannerView(this, null);
         // The banner spans the full width, and its height wraps its content.
-        this.adContainer.addView(this.adView, new LinearLayout.LayoutParams(-1, -2));
+        this.adContainer.addView(this.adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.adView.reload();
     }
 }

@@ -48,8 +48,8 @@ public class RecommendAppFragment extends Fragment implements RecommendAdapter.O
 
     private void initViews() {
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.rv_apps);
-        // Three columns, vertical orientation, not reversed.
-        this.layoutManager = new GridLayoutManager(getContext(), 3, 1, false);
+        // Three columns, not reversed.
+        this.layoutManager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
         this.adapter = new RecommendAdapter(getContext(), this.layoutManager);
         this.adapter.setOnItemClickListener(this);
         this.recyclerView.setHasFixedSize(true);
@@ -59,7 +59,7 @@ public class RecommendAppFragment extends Fragment implements RecommendAdapter.O
         this.reloadBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
         // The bar stays visible until an AppListResult arrives, and is hidden even when that
         // result carries no list.
-        this.reloadBar.setVisibility(0);
+        this.reloadBar.setVisibility(View.VISIBLE);
         RecommendData.getInstance().loadRecommendApps();
     }
 
@@ -93,8 +93,8 @@ public class RecommendAppFragment extends Fragment implements RecommendAdapter.O
 
     @Override
     public void onItemClick(int position) {
-        // -1 is RecyclerView.NO_POSITION, given when the holder has no adapter position.
-        if (position == -1) {
+        // Given when the holder has no adapter position.
+        if (position == RecyclerView.NO_POSITION) {
             Log.e("RecommendAppFragment", "onItemClick NO_POSITION");
             return;
         }
@@ -106,14 +106,14 @@ public class RecommendAppFragment extends Fragment implements RecommendAdapter.O
         } else {
             AppLauncher.openStorePage(getContext(), entityInfo.packageName);
         }
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("app", entityInfo.packageName);
         EventReporter.reportEventWithParams("click_recommend_app", params);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecommendAppInfoList(DataWrappers.AppListResult event) {
-        this.reloadBar.setVisibility(8);
+        this.reloadBar.setVisibility(View.GONE);
         if (event.appInfos != null) {
             // The list is shuffled in place, so the order changes on every load. The adapter keeps
             // this same list object.

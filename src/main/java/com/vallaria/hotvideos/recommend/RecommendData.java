@@ -73,7 +73,7 @@ public class RecommendData {
      * after the last shown app.
      */
     private void initBuiltInDatas() {
-        this.appList = new ArrayList();
+        this.appList = new ArrayList<>();
         this.appList.add(new RecommendAppInfo(true, 0, "Cute Girls Live Video", "com.ggame.video.hot.sexy.cute.girls.bigolive", "http://www.apps-catalog.example/recommend/cute_video.png", true));
         this.appList.add(new RecommendAppInfo(true, 1, "Hot Girls Live Video", "com.ggame.video.hot.sexy.girls.bigolive", "http://www.apps-catalog.example/recommend/hot_live_video.png", true));
         this.appList.add(new RecommendAppInfo(true, 2, "More Hot Video Plus", "com.vallaria.hot.sexy.video.bigolive", "http://www.apps-catalog.example/recommend/more_hot_video.png", true));
@@ -123,16 +123,16 @@ public class RecommendData {
                 try {
                     // A parse failure also leaves remoteList null. A JSON array with no entries is
                     // kept and never refetched, but loadRecommendApps then uses the built-in list.
-                    this.remoteList = (List) new Gson().fromJson(json, new TypeToken<ArrayList<RecommendAppInfo>>() {
+                    this.remoteList = new Gson().fromJson(json, new TypeToken<ArrayList<RecommendAppInfo>>() {
                     }.getType());
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     HotVideosApplication.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             EventReporter.reportEvent("event_get_datas_error1");
                         }
                     }, 12000);
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
@@ -145,7 +145,7 @@ public class RecommendData {
                 initData();
                 // The remote list is used only when it has at least one entry.
                 List<RecommendAppInfo> appList = (RecommendData.this.remoteList == null || RecommendData.this.remoteList.isEmpty()) ? RecommendData.this.appList : RecommendData.this.remoteList;
-                List<RecommendAppInfo> resultList = new ArrayList();
+                List<RecommendAppInfo> resultList = new ArrayList<>();
                 for (RecommendAppInfo info : appList) {
                     // This app itself and disabled entries are never listed.
                     if (!HotVideosApplication.instance.getPackageName().equals(info.packageName)) {
@@ -177,9 +177,8 @@ public class RecommendData {
         new AsyncTask<String, String, RecommendAppInfo>() {
             @Override
             protected RecommendAppInfo doInBackground(String... params) {
-                int i;
                 initData();
-                List<PackageInfo> infos = new ArrayList();
+                List<PackageInfo> infos = new ArrayList<>();
                 try {
                     // If the package query fails, the list stays empty and every candidate counts
                     // as not installed.
@@ -189,8 +188,8 @@ public class RecommendData {
                 }
                 int startIndex = lastApp != null ? lastApp.index + 1 : 0;
                 int endIndex = lastApp != null ? ((lastApp.index + 1) + RecommendData.this.appList.size()) : RecommendData.this.appList.size();
-                for (i = startIndex; i < endIndex; i++) {
-                    RecommendAppInfo info = (RecommendAppInfo) RecommendData.this.appList.get(i % RecommendData.this.appList.size());
+                for (int i = startIndex; i < endIndex; i++) {
+                    RecommendAppInfo info = RecommendData.this.appList.get(i % RecommendData.this.appList.size());
                     if (info.enable && info.floating) {
                         if (!HotVideosApplication.instance.getPackageName().equals(info.packageName)) {
                             boolean findInstall = false;
@@ -215,12 +214,12 @@ public class RecommendData {
                 EventBus.getDefault().post(new DataWrappers.AppResult(result));
                 // Elapsed seconds to one decimal, for example 2345 ms gives "2.3". The format uses
                 // the default locale.
-                final String value = String.format("%.1f", new Object[]{Double.valueOf(((double) (System.currentTimeMillis() - start)) / 1000.0d)});
+                final String value = String.format("%.1f", (System.currentTimeMillis() - start) / 1000.0);
                 HotVideosApplication.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Map<String, String> param = new HashMap();
-                        param.put("time", String.valueOf(value));
+                        Map<String, String> param = new HashMap<>();
+                        param.put("time", value);
                         EventReporter.reportEventWithParams("event_get_datas", param);
                     }
                 }, 12000);

@@ -6,9 +6,9 @@ import android.util.Log;
 
 public class LogUtils {
     /**
-     * Levels follow android.util.Log: 2 is VERBOSE and 4 is INFO, so at 2 every level passes.
+     * Levels follow android.util.Log, so at VERBOSE every level passes.
      */
-    public static int logLevel = 2;
+    public static int logLevel = Log.VERBOSE;
     public static String logPrefix = "L";
     public static boolean storageMounted = Environment.getExternalStorageState().equalsIgnoreCase("mounted");
     private static boolean enabled = true;
@@ -22,7 +22,7 @@ public class LogUtils {
     }
 
     public static void logInfo(String tag, String s) {
-        if (isLoggable(4)) {
+        if (isLoggable(Log.INFO)) {
             int line = getCallerLineNumber();
             Log.i(tag, formatMessage(getCallerFileName(), line, s));
         }

@@ -25,8 +25,7 @@ public class ToastUtils {
 
     private static void ensureToast() {
         if (toast == null) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            toast = Toast.makeText(HotVideosApplication.instance, "", 0);
+            toast = Toast.makeText(HotVideosApplication.instance, "", Toast.LENGTH_SHORT);
         }
     }
 

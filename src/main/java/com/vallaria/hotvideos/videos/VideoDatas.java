@@ -115,7 +115,7 @@ public class VideoDatas {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
-                params.put("time", String.valueOf(seconds));
+                params.put("time", seconds);
                 EventReporter.reportEventWithParams("event_get_video_list", params);
             }
         }, 12000);

@@ -111,10 +111,7 @@ public class VideoListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View bView =
-                inflater.inflate(R.layout.fragment_video_list, container, false);
-
-        return bView;
+        return inflater.inflate(R.layout.fragment_video_list, container, false);
     }
 
     @Override
@@ -293,7 +290,7 @@ public class VideoListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlayVideo(DataWrappers.VideoListResult videoListResult) {
+    public void onVideoListResult(DataWrappers.VideoListResult videoListResult) {
         // A null list comes from a network, parse or empty-body failure. The spinner is stopped
         // either way so the header can close.
         if (videoListResult.videos == null) {
