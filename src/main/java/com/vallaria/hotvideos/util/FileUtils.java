@@ -7,13 +7,13 @@ public class FileUtils {
      * True only for an existing regular file; null, blank or directory paths give false.
      */
     public static boolean fileExists(String file) {
-        boolean z = false;
+        boolean exists = false;
         if (!StringUtils.isBlank(file)) {
             File f = new File(file);
             if (f.exists() && f.isFile()) {
-                z = true;
+                exists = true;
             }
         }
-        return z;
+        return exists;
     }
 }
