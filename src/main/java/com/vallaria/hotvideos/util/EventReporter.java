@@ -10,7 +10,8 @@ import java.util.Map;
 public class EventReporter {
 
     /**
-     * Posts to the main handler so MobclickAgent always runs on the main thread, whatever thread calls this.
+     * Posts to the main handler so MobclickAgent always runs on the main thread, whatever thread
+     * calls this.
      */
     public static void reportEvent(final String eventName) {
         HotVideosApplication.mainHandler.post(new Runnable() {
